@@ -6,6 +6,8 @@
  */
 package com.tordafen.exceptions;
 
+import com.tordafen.commons.utils.ValidationUtils;
+
 import java.text.MessageFormat;
 import java.util.ResourceBundle;
 
