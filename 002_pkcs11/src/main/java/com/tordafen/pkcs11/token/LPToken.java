@@ -10,7 +10,7 @@
 package com.tordafen.pkcs11.token;
 
 import com.tordafen.commons.cert.PrivateKeyAndCertificates;
-import com.tordafen.commons.utils.BundleHelper;
+import com.tordafen.exceptions.BundleHelper;
 import com.tordafen.commons.utils.LPLogger;
 import com.tordafen.commons.utils.ValidationUtils;
 import com.tordafen.pkcs11.key.LPKeyEntriesFinder;

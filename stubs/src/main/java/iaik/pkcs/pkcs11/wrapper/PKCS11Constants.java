@@ -47,6 +47,10 @@ public interface PKCS11Constants {
     long CKA_SUBJECT = 0x101L;
     long CKA_ID = 0x102L;
 
+    /** Key types. */
+    long CKK_RSA = 0x0L;
+    long CKK_EC = 0x3L;
+
     /** Mechanisms. */
     long CKM_SHA1_RSA_PKCS = 0x6L;
     long CKM_SHA256_RSA_PKCS = 0x40L;
