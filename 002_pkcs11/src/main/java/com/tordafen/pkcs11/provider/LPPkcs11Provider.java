@@ -99,18 +99,35 @@ public class LPPkcs11Provider extends Provider {
     }
 
     /**
-     * Selects a session of the token's user RO pool.
-     * 
-     * @return the session
-     * @throws TokenException
-     *             if no session can be had
+     * A token operation, started and ended on one session.
      */
-    private LPSession selectSession() throws TokenException {
+    private interface SessionOperation {
+
+        /** Runs the operation on the session. */
+        byte[] run(LPSession session) throws TokenException;
+    }
+
+    /**
+     * Runs an operation on a session of the token's user RO pool.
+     * 
+     * @param operation
+     *            the operation
+     * @return the result of the operation
+     * @throws TokenException
+     *             if no session can be had or the operation fails
+     */
+    private byte[] runOnSession(SessionOperation operation) throws TokenException {
         LPSession session = token.getUserROSessionPool().select();
         if (session == null) {
             throw new TokenException("No session on " + token.getDescription());
         }
-        return session;
+        try {
+            return operation.run(session);
+        } catch (TokenException e) {
+            // A failed operation does not reach the step that releases the session.
+            session.unlock();
+            throw e;
+        }
     }
 
     /**
@@ -166,15 +183,10 @@ public class LPPkcs11Provider extends Provider {
             byte[] toSign = data.toByteArray();
             data.reset();
             try {
-                LPSession session = selectSession();
-                try {
+                return runOnSession(session -> {
                     session.signInit(Mechanism.get(mechanismCode), privateKey.getNativePrivateKey());
                     return session.sign(toSign);
-                } catch (TokenException e) {
-                    // A failed operation does not reach the step that releases the session.
-                    session.unlock();
-                    throw e;
-                }
+                });
             } catch (TokenException e) {
                 throw new SignatureException(e.getMessage(), e);
             }
@@ -250,15 +262,10 @@ public class LPPkcs11Provider extends Provider {
                     return (softwareProvider == null ? MessageDigest.getInstance(algorithm)
                             : MessageDigest.getInstance(algorithm, softwareProvider)).digest(input);
                 }
-                LPSession session = selectSession();
-                try {
+                return runOnSession(session -> {
                     session.digestInit(Mechanism.get(mechanismCode));
                     return session.digest(input);
-                } catch (TokenException e) {
-                    // A failed operation does not reach the step that releases the session.
-                    session.unlock();
-                    throw e;
-                }
+                });
             } catch (Exception e) {
                 throw new ProviderException(e.getMessage(), e);
             }
