@@ -121,13 +121,7 @@ public class LPPkcs11Provider extends Provider {
         if (session == null) {
             throw new TokenException("No session on " + token.getDescription());
         }
-        try {
-            return operation.run(session);
-        } catch (TokenException e) {
-            // A failed operation does not reach the step that releases the session.
-            session.unlock();
-            throw e;
-        }
+        return operation.run(session);
     }
 
     /**

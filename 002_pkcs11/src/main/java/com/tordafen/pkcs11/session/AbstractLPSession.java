@@ -109,9 +109,8 @@ abstract class AbstractLPSession implements LPSession {
      */
     @Override
     public boolean isLocked() {
-        // Semaphore.hasQueuedThreads reports only threads blocked waiting for the permit. A
-        // session held by one thread with nobody else waiting therefore reports false.
-        return lock.hasQueuedThreads();
+        // The permit is taken while a thread uses the session, whether or not others wait.
+        return lock.availablePermits() == 0;
     }
 
     /*
@@ -393,7 +392,13 @@ abstract class AbstractLPSession implements LPSession {
         lock();
         // The permit taken here stays held until findObjectsFinal, so other threads block on this
         // session for the whole search.
-        nativeSession.findObjectsInit(templateObject);
+        try {
+            nativeSession.findObjectsInit(templateObject);
+        } catch (Exception e) {
+            // A failed init starts no operation, so no final step will give the permit back.
+            unlock();
+            throw e;
+        }
     }
 
     /*
@@ -416,10 +421,13 @@ abstract class AbstractLPSession implements LPSession {
      */
     @Override
     public void findObjectsFinal() throws TokenException {
-        nativeSession.findObjectsFinal();
-        // The native search is closed before the permit is released, so no other thread can start
-        // an operation while the search is still active.
-        unlock();
+        try {
+            nativeSession.findObjectsFinal();
+        } finally {
+            // The native search is closed, or has failed, before the permit is released, so no
+            // other thread can start an operation while the search is still active.
+            unlock();
+        }
     }
 
     /*
@@ -441,8 +449,8 @@ abstract class AbstractLPSession implements LPSession {
      */
     @Override
     public void seedRandom(byte[] seed) throws TokenException {
+        lock();
         try {
-            lock();
             nativeSession.seedRandom(seed);
         } finally {
             unlock();
@@ -458,8 +466,8 @@ abstract class AbstractLPSession implements LPSession {
     @Override
     public byte[] generateRandom(int numberOfBytesToGenerate) throws TokenException {
         byte[] random = null;
+        lock();
         try {
-            lock();
             // Locked for the duration of the single native call only. The permit is released in
             // finally.
             random = nativeSession.generateRandom(numberOfBytesToGenerate);
@@ -480,7 +488,13 @@ abstract class AbstractLPSession implements LPSession {
         lock();
         // Takes the permit that digest or digestFinal later releases. Calling digestInit again
         // from the same thread before finishing would block on itself until the one-hour timeout.
-        nativeSession.digestInit(nativeMechanism);
+        try {
+            nativeSession.digestInit(nativeMechanism);
+        } catch (Exception e) {
+            // A failed init starts no operation, so no final step will give the permit back.
+            unlock();
+            throw e;
+        }
     }
 
     /*
@@ -491,9 +505,13 @@ abstract class AbstractLPSession implements LPSession {
     @Override
     public byte[] digest(byte[] data) throws TokenException {
         byte[] digest;
-        digest = nativeSession.digest(data);
-        // Releases the permit taken by digestInit once the single-part digest has returned.
-        unlock();
+        try {
+            digest = nativeSession.digest(data);
+        } finally {
+            // Releases the permit taken by digestInit once the single-part digest has returned or
+            // failed.
+            unlock();
+        }
         return digest;
     }
 
@@ -517,9 +535,13 @@ abstract class AbstractLPSession implements LPSession {
     @Override
     public byte[] digestFinal() throws TokenException {
         byte[] digest;
-        digest = nativeSession.digestFinal();
-        // Ends a multi-part digest and releases the permit taken by digestInit.
-        unlock();
+        try {
+            digest = nativeSession.digestFinal();
+        } finally {
+            // Ends a multi-part digest and releases the permit taken by digestInit, even
+            // when it fails.
+            unlock();
+        }
         return digest;
     }
 
@@ -556,8 +578,8 @@ abstract class AbstractLPSession implements LPSession {
     @Override
     public TokenSecretKey generateKey(Mechanism nativeMechanism, SecretKey secretKeyTemplate) throws TokenException {
         TokenSecretKey tokenSecretKey = null;
+        lock();
         try {
-            lock();
             iaik.pkcs.pkcs11.objects.Object nativeObject = nativeSession.generateKey(nativeMechanism,
                     secretKeyTemplate);
             // A generated object that is not a SecretKey is rejected with its class name in the
@@ -591,8 +613,8 @@ abstract class AbstractLPSession implements LPSession {
     public TokenKeyPair generateKeyPair(Mechanism nativeMechanism, PublicKey publicKeyTemplate,
             PrivateKey privateKeyTemplate) throws TokenException {
         TokenKeyPair tokenKeyPair = null;
+        lock();
         try {
-            lock();
             // When KeyPairChecker does not accept the two templates, no native call is made and
             // the method returns null instead of throwing.
             if (KeyPairChecker.isKeyPair(publicKeyTemplate, privateKeyTemplate)) {
@@ -615,8 +637,8 @@ abstract class AbstractLPSession implements LPSession {
     @Override
     public byte[] wrapKey(Mechanism nativeMechanism, Key nativeWrappingKey, Key nativeKey) throws TokenException {
         byte[] wrappedKey = null;
+        lock();
         try {
-            lock();
             // Wrap and unwrap are one-shot calls, so the permit is taken and released inside this
             // method.
             wrappedKey = nativeSession.wrapKey(nativeMechanism, nativeWrappingKey, nativeKey);
@@ -637,8 +659,8 @@ abstract class AbstractLPSession implements LPSession {
     public Key unwrapKey(Mechanism nativeMechanism, Key nativeUnwappingKey, byte[] wrappedKey, Key template)
             throws TokenException {
         Key unwrappedKey = null;
+        lock();
         try {
-            lock();
             unwrappedKey = nativeSession.unwrapKey(nativeMechanism, nativeUnwappingKey, wrappedKey, template);
         } finally {
             unlock();
@@ -658,7 +680,13 @@ abstract class AbstractLPSession implements LPSession {
         lock();
         // Takes the permit that sign or signFinal later releases. signUpdate calls in between run
         // without locking.
-        nativeSession.signInit(nativeMechanism, nativeKey);
+        try {
+            nativeSession.signInit(nativeMechanism, nativeKey);
+        } catch (Exception e) {
+            // A failed init starts no operation, so no final step will give the permit back.
+            unlock();
+            throw e;
+        }
     }
 
     /*
@@ -680,9 +708,13 @@ abstract class AbstractLPSession implements LPSession {
     @Override
     public byte[] sign(byte[] data) throws TokenException {
         byte[] signature;
-        signature = nativeSession.sign(data);
-        // Releases the permit taken by signInit once the single-part signature is produced.
-        unlock();
+        try {
+            signature = nativeSession.sign(data);
+        } finally {
+            // Releases the permit taken by signInit once the single-part signature is produced or
+            // has failed.
+            unlock();
+        }
         return signature;
     }
 
@@ -694,9 +726,13 @@ abstract class AbstractLPSession implements LPSession {
     @Override
     public byte[] signFinal() throws TokenException {
         byte[] signature;
-        signature = nativeSession.signFinal();
-        // Ends a multi-part signature and releases the permit taken by signInit.
-        unlock();
+        try {
+            signature = nativeSession.signFinal();
+        } finally {
+            // Ends a multi-part signature and releases the permit taken by signInit, even
+            // when it fails.
+            unlock();
+        }
         return signature;
     }
 
@@ -711,7 +747,13 @@ abstract class AbstractLPSession implements LPSession {
     public void verifyInit(Mechanism nativeMechanism, Key nativeKey) throws TokenException {
         lock();
         // Takes the permit that verify or verifyFinal later releases.
-        nativeSession.verifyInit(nativeMechanism, nativeKey);
+        try {
+            nativeSession.verifyInit(nativeMechanism, nativeKey);
+        } catch (Exception e) {
+            // A failed init starts no operation, so no final step will give the permit back.
+            unlock();
+            throw e;
+        }
     }
 
     /*
@@ -745,8 +787,9 @@ abstract class AbstractLPSession implements LPSession {
             if (!PKCS11Messages.isPKCS11ErrorCode(e, PKCS11Constants.CKR_SIGNATURE_INVALID)) {
                 throw e;
             }
+        } finally {
+            unlock();
         }
-        unlock();
         return valid;
     }
 
@@ -767,8 +810,9 @@ abstract class AbstractLPSession implements LPSession {
             if (!PKCS11Messages.isPKCS11ErrorCode(e, PKCS11Constants.CKR_SIGNATURE_INVALID)) {
                 throw e;
             }
+        } finally {
+            unlock();
         }
-        unlock();
         return valid;
     }
 

@@ -22,7 +22,7 @@ import iaik.pkcs.pkcs11.objects.SecretKey;
  */
 public interface LPSession {
 
-    /** Checks whether other threads wait for this session. */
+    /** Checks whether a thread holds this session. */
     boolean isLocked();
 
     /** Gets the number of threads waiting for this session. */

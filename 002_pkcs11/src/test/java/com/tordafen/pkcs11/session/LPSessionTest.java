@@ -153,6 +153,41 @@ public class LPSessionTest {
         assertFalse(session.verifyFinal(signature));
     }
 
+    @Test
+    public void failedOperationsReleaseTheSession() throws Exception {
+        LPSession session = token.getUserRWSession();
+        pins.add(SoftHsm.PIN);
+        session.login();
+        PrivateKey privateKey = (PrivateKey) find(session, new PrivateKey());
+        PublicKey publicKey = (PublicKey) find(session, new PublicKey());
+        Mechanism mechanism = Mechanism.get(PKCS11Constants.CKM_SHA256_RSA_PKCS);
+
+        // A failed init, a single-part sign after an update and a too short signature each end
+        // the operation, and the session is free again.
+        assertReleasedOnFailure(session, () -> session.signInit(Mechanism.get(PKCS11Constants.CKM_SHA256),
+                privateKey));
+        session.signInit(mechanism, privateKey);
+        assertTrue(session.isLocked());
+        session.signUpdate(new byte[] { 1 });
+        assertReleasedOnFailure(session, () -> session.sign(new byte[] { 1 }));
+        session.verifyInit(mechanism, publicKey);
+        assertReleasedOnFailure(session, () -> session.verify(new byte[] { 1 }, new byte[] { 1 }));
+    }
+
+    /** A call on the session that fails. */
+    private interface FailingCall {
+        void run() throws Exception;
+    }
+
+    private static void assertReleasedOnFailure(LPSession session, FailingCall call) throws Exception {
+        try {
+            call.run();
+            fail();
+        } catch (iaik.pkcs.pkcs11.TokenException e) {
+            assertFalse(session.isLocked());
+        }
+    }
+
     private static iaik.pkcs.pkcs11.objects.Object find(LPSession session, iaik.pkcs.pkcs11.objects.Object template)
             throws Exception {
         session.findObjectsInit(template);
