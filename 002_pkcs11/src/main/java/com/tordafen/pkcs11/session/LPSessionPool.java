@@ -148,10 +148,18 @@ public class LPSessionPool {
      * @return A session contained in this pool
      */
     public LPSession select() {
-        // The load balancer receives the live list, so it sees whatever size the last realloc
-        // left.
+        // The load balancer receives the live list under the pool lock, so it sees whatever size
+        // the last realloc left and no realloc or close shrinks it meanwhile.
         ensureAllocated();
-        return loadBalancer.select(sessions);
+        LPSession session = null;
+        if (lock()) {
+            try {
+                session = loadBalancer.select(sessions);
+            } finally {
+                unlock();
+            }
+        }
+        return session;
     }
 
     /**

@@ -277,11 +277,13 @@ public class LPToken {
 
 		if (ValidationUtils.isArrayNullOrEmpty(keyEntries)) {
 
+			// Get the User RO session, whenever it is available then ok..
+			LPSession session = getUserROSession();
+
 			// Set it to the context
 			setLoginItem(bundle.getString("token.login.item.protected.objects"));
 
-			// Get the User RO session, whenever it is available then ok..
-			getUserROSession().login();
+			session.login();
 
 			// Clears the item
 			clearLoginItem();
