@@ -36,6 +36,8 @@ public class LPSessionTest {
     private final List<String> pins = new ArrayList<String>();
     private LPModule module;
     private LPToken token;
+    private PrivateKey privateKey;
+    private PublicKey publicKey;
 
     @Before
     public void setUp() throws Exception {
@@ -133,11 +135,7 @@ public class LPSessionTest {
 
     @Test
     public void verifyAnswersFalseOnABadSignature() throws Exception {
-        LPSession session = token.getUserRWSession();
-        pins.add(SoftHsm.PIN);
-        session.login();
-        PrivateKey privateKey = (PrivateKey) find(session, new PrivateKey());
-        PublicKey publicKey = (PublicKey) find(session, new PublicKey());
+        LPSession session = loginAndFindKeys();
         Mechanism mechanism = Mechanism.get(PKCS11Constants.CKM_SHA256_RSA_PKCS);
         byte[] data = "data".getBytes("UTF-8");
 
@@ -155,11 +153,7 @@ public class LPSessionTest {
 
     @Test
     public void failedOperationsReleaseTheSession() throws Exception {
-        LPSession session = token.getUserRWSession();
-        pins.add(SoftHsm.PIN);
-        session.login();
-        PrivateKey privateKey = (PrivateKey) find(session, new PrivateKey());
-        PublicKey publicKey = (PublicKey) find(session, new PublicKey());
+        LPSession session = loginAndFindKeys();
         Mechanism mechanism = Mechanism.get(PKCS11Constants.CKM_SHA256_RSA_PKCS);
 
         // A failed init, a single-part sign after an update and a too short signature each end
@@ -172,6 +166,16 @@ public class LPSessionTest {
         assertReleasedOnFailure(session, () -> session.sign(new byte[] { 1 }));
         session.verifyInit(mechanism, publicKey);
         assertReleasedOnFailure(session, () -> session.verify(new byte[] { 1 }, new byte[] { 1 }));
+    }
+
+    /** Logs in on the user RW session and finds the test key pair on it. */
+    private LPSession loginAndFindKeys() throws Exception {
+        LPSession session = token.getUserRWSession();
+        pins.add(SoftHsm.PIN);
+        session.login();
+        privateKey = (PrivateKey) find(session, new PrivateKey());
+        publicKey = (PublicKey) find(session, new PublicKey());
+        return session;
     }
 
     /** A call on the session that fails. */
