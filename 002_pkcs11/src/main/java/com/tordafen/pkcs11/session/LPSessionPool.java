@@ -248,16 +248,14 @@ public class LPSessionPool {
                 if (!behavior) {
                     maxSessionCount = tokenInfo.getMaxSessionCount();
                 } else {
-                    if (behavior) {
-                        maxSessionCount = tokenInfo.getMaxRwSessionCount();
-                    }
+                    maxSessionCount = tokenInfo.getMaxRwSessionCount();
                 }
                 // A limit of 0 gives the default of 10, and a limit of 4294967295 gives 1. Any
                 // other limit gives its truncated square root: 100 gives 10, 50 gives 7.
                 if (maxSessionCount == 0) {
                     defaultSessionCount = DEFAULT_SESSION_POOL_SIZE;
                 } else if (maxSessionCount == 4294967295L) {
-                    defaultSessionCount = 1;
+                    defaultSessionCount = BASIC_SESSION_POOL_SIZE;
                 } else {
                     defaultSessionCount = (long) Math.sqrt(maxSessionCount);
                 }
